@@ -25,7 +25,7 @@ public final class Database {
     }
 
     /** The objects of a kind in the context's tenant, by name. */
-    public static synchronized Map<String, Map<String, List<String>>> objects(Context ctx, String kind) {
+    public static Map<String, Map<String, List<String>>> objects(Context ctx, String kind) {
         return TENANTS.computeIfAbsent(ctx.getTenant(), t -> new TreeMap<>()).computeIfAbsent(kind, k -> new TreeMap<>());
     }
 
@@ -63,7 +63,7 @@ public final class Database {
     }
 
     /** Renames an admin object wherever the fields of the tenant's objects name it (business objects' names aside). */
-    public static synchronized void replace(Context ctx, String name, String newName) {
+    public static void replace(Context ctx, String name, String newName) {
         for (Map<String, Map<String, List<String>>> objects : TENANTS.get(ctx.getTenant()).values())
             for (Map<String, List<String>> object : objects.values())
                 for (Map.Entry<String, List<String>> field : object.entrySet())
