@@ -386,7 +386,6 @@ public class emxSecurityContextBase_mxJPO {
 				PropertyUtil.removeAdminProperty(context,"person", persItr.obj(),"preference_VPLMIntegVPLMContext");
 			}
 		}
-		context.shutdown();
 		return 0 ;
 	}
 

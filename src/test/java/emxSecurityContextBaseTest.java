@@ -39,6 +39,7 @@ class emxSecurityContextBaseTest {
         mql("add person pref1 property[preference_VPLMIntegVPLMContext].value R.Pref.P",
                 "add person pref2 property[preference_VPLMIntegVPLMContext].value R.Pref.Q");
         assertEquals("0", run("removePreferredSecurityContext", "R.Pref.P"));
+        // the caller's session stays open: the lines below run in it
         assertEquals("person pref1", mql("print person pref1"));
         assertEquals("person pref2\n    property[preference_VPLMIntegVPLMContext].value R.Pref.Q", mql("print person pref2"));
     }

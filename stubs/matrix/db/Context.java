@@ -2,7 +2,7 @@ package matrix.db;
 
 /**
  * Stand-in of the ENOVIA server: a session. A user NAME@@TENANT works in TENANT after connect(),
- * any other user in the default tenant ("").
+ * any other user in the default tenant (""). After shutdown() it runs no MQL until connected again.
  */
 public class Context {
     private String user = "";
@@ -31,6 +31,10 @@ public class Context {
 
     public void shutdown() {
         connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public String getTenant() {

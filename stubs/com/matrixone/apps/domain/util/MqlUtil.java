@@ -32,6 +32,8 @@ public class MqlUtil {
             ctx.connect();
             return "";
         }
+        if (!ctx.isConnected())
+            throw new MatrixException("the context is not connected");
         if (t.get(0).equals("add")) {
             // add KIND NAME [SELECT VALUE]..., add businessobject TYPE NAME REV [SELECT VALUE]...
             int i = t.get(1).equals("businessobject") ? 5 : 3;
