@@ -53,7 +53,7 @@ public class VPLMPosStatistics_mxJPO {
             trace = args[0].equals("-v");
          
         Context currentContext = null;
-        PLMSecurityManager ea = null;
+        PLMSecurityManager securityManager = null;
          
         // Get list of active tenants 
         StringList activeTenantsList = getListOfActiveTenants(context);
@@ -64,7 +64,7 @@ public class VPLMPosStatistics_mxJPO {
         while(tenantsItr.next()) {
             String stenant = tenantsItr.obj();
             currentContext = null;
-            ea = null;
+            securityManager = null;
              
             try {
                 // Open a new context on each tenant
@@ -73,8 +73,8 @@ public class VPLMPosStatistics_mxJPO {
                 currentContext.connect();
                  
                 // PushUser agent context 
-                ea = new PLMSecurityManager(currentContext);
-                ea.pushUserAgentContext();
+                securityManager = new PLMSecurityManager(currentContext);
+                securityManager.pushUserAgentContext();
     
     // On a tenant : get the total of declared persons
                 String nbUsersOnThisTenant = getNbUsersOnThisTenant(currentContext);
@@ -92,8 +92,8 @@ public class VPLMPosStatistics_mxJPO {
                 e.printStackTrace();
             } finally {
                 // PopUser agent context 
-                if (ea != null){
-                    ea.popUserAgentContext();
+                if (securityManager != null){
+                    securityManager.popUserAgentContext();
                 }
  
                 // Context close
@@ -108,23 +108,12 @@ public class VPLMPosStatistics_mxJPO {
      
      
     private String getNbUsersOnThisTenant(Context ctx) throws MatrixException{
-        String query = "evaluate expression $1 on temp query bus $2 $3 $4 where $5";
-        String part1 = "count true";
-        String part2 = "Person";
-        String part3 = "*";
-        String part4 = "-";
-        String part5 = "current == 'Active'";
-        return  MqlUtil.mqlCommand(ctx, query, part1, part2, part3, part4, part5);
+        return MqlUtil.mqlCommand(ctx, "evaluate expression $1 on temp query bus $2 $3 $4 where $5", "count true", "Person", "*", "-", "current == 'Active'");
     }
  
     private String getNbCollabSpacesOnThisTenant(Context ctx) 
             throws MatrixException{
-        String query = "evaluate expression $1 on temp query bus $2 $3 $4";
-        String part1 = "count true";
-        String part2 = "PnOProject";
-        String part3 = "*";
-        String part4 = "*";
-        return  MqlUtil.mqlCommand(ctx, query, part1, part2, part3, part4);
+        return MqlUtil.mqlCommand(ctx, "evaluate expression $1 on temp query bus $2 $3 $4", "count true", "PnOProject", "*", "*");
     }
  
     /**
@@ -193,11 +182,7 @@ public class VPLMPosStatistics_mxJPO {
         StringList tlist = new StringList();
          
         MapList allTenants = null;
-        String query = "list tenant $1 select $2 $3 tcl";
-        String part1 = "*";
-        String part2 = "name";
-        String part3 = "active";
-        String result = MqlUtil.mqlCommand(context, query, part1, part2, part3);
+        String result = MqlUtil.mqlCommand(context, "list tenant $1 select $2 $3 tcl", "*", "name", "active");
                  
         try {       
             allTenants = TclParser.parse(result);
