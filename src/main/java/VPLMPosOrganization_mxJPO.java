@@ -23,12 +23,12 @@ public class VPLMPosOrganization_mxJPO {
     }
 
     public int addOwnership(Context ctx, String[] args) throws Exception {
-        String type = args[0];
+        String businessobject = args[0];
         String company = args[1];
 
-        MqlUtil.mqlCommand(ctx, "modify businessobject $1 organization $2 project $3 add ownership $4 $5 for $6", type, "", "", company, "-", "P&O");
+        MqlUtil.mqlCommand(ctx, "modify businessobject $1 organization $2 project $3 add ownership $4 $5 for $6", businessobject, "", "", company, "-", "P&O");
         if (!company.equals(VPLMPosUtil.getHostCompanyName(ctx)))
-            MqlUtil.mqlCommand(ctx, "modify businessobject $1 add ownership $2 $3 for $4", type, VPLMPosUtil.getHostCompanyName(ctx), "-", "P&O");
+            MqlUtil.mqlCommand(ctx, "modify businessobject $1 add ownership $2 $3 for $4", businessobject, VPLMPosUtil.getHostCompanyName(ctx), "-", "P&O");
 
         return 0;
     }
@@ -39,7 +39,7 @@ public class VPLMPosOrganization_mxJPO {
 
         StringList persons = VPLMAdminUtil.split(MqlUtil.mqlCommand(ctx, "list person $1 where $2", "*", "property[preference_VPLMIntegVPLMContext].value ~~ \"*." + oldName + ".*\""), "\n");
         for (int i = 0; i < persons.size(); i++) {
-            String person = (String) persons.get(i);
+            String person = persons.get(i);
             
             VPLMSecurityContext securityContext = new VPLMSecurityContext("ctx::" + VPLMSecurityContext.getPreferredSecurityContext(ctx, person));
             securityContext.open(ctx);
@@ -64,14 +64,14 @@ public class VPLMPosOrganization_mxJPO {
 
                 boolean hasVPLMContextPrefix = name.startsWith("ctx::");
 
-                VPLMSecurityContext securityContext2 = new VPLMSecurityContext(name);
-                String roleName = securityContext2.getRoleName(ctx);
-                String projectName = securityContext2.getProjectName(ctx);
+                VPLMSecurityContext adminSecurityContext = new VPLMSecurityContext(name);
+                String roleName = adminSecurityContext.getRoleName(ctx);
+                String projectName = adminSecurityContext.getProjectName(ctx);
 
-                securityContext2.open(ctx);
+                adminSecurityContext.open(ctx);
                 String newSecurityContextName = (hasVPLMContextPrefix ? "ctx::" : "") + roleName + "." + newName + "." + projectName;
                 MqlUtil.mqlCommand(ctx, "modify role $1 name $2", name, newSecurityContextName);
-                securityContext2.close(ctx);
+                adminSecurityContext.close(ctx);
 
                 if (name.equals(role))
                     ctx.resetRole(newSecurityContextName);
@@ -82,10 +82,10 @@ public class VPLMPosOrganization_mxJPO {
         
         MapList organizations = Organization.getOrganizations(ctx, newName, new StringList("id"), "");
         if ((organizations != null) && (organizations.size() == 1)) {
-            Organization organization = new Organization((String) ((Map) organizations.get(0)).get("id"));
-            MapList securityContexts2 = SecurityContext.getSecurityContexts(ctx, organization, "*", new StringList("id"), "");
-            if (securityContexts2 != null && !securityContexts2.isEmpty()) {
-                Iterator contextIt = securityContexts2.iterator();
+            Organization organization = new Organization((String) organizations.get(0).get("id"));
+            MapList organizationSecurityContexts = SecurityContext.getSecurityContexts(ctx, organization, "*", new StringList("id"), "");
+            if (organizationSecurityContexts != null && !organizationSecurityContexts.isEmpty()) {
+                Iterator contextIt = organizationSecurityContexts.iterator();
                 while (contextIt.hasNext()) {
                     new SecurityContext((String) ((Map) contextIt.next()).get("id")).setOrganizationName(ctx, newName);
                 }

@@ -93,23 +93,23 @@ public class VPLMPosPerson_mxJPO {
     }
     
     public int addOwnership(Context ctx, String[] args) throws Exception {
-        String type = args[0];
+        String businessobject = args[0];
         String company = args[1];
         
-        MqlUtil.mqlCommand(ctx, "modify businessobject $1 organization $2 project $3 add ownership $4 $5 for $6", type, "", "", company, "-", "P&O");
+        MqlUtil.mqlCommand(ctx, "modify businessobject $1 organization $2 project $3 add ownership $4 $5 for $6", businessobject, "", "", company, "-", "P&O");
         if (!company.equals(VPLMPosUtil.getHostCompanyName(ctx)))
-            MqlUtil.mqlCommand(ctx, "modify businessobject $1 add ownership $2 $3 for $4", type, VPLMPosUtil.getHostCompanyName(ctx), "-", "P&O");
+            MqlUtil.mqlCommand(ctx, "modify businessobject $1 add ownership $2 $3 for $4", businessobject, VPLMPosUtil.getHostCompanyName(ctx), "-", "P&O");
 
         return 0;
     }
 
     public int removeOwnership(Context ctx, String[] args) throws Exception {
-        String type = args[0];
+        String businessobject = args[0];
         String company = args[1];
 
-        MqlUtil.mqlCommand(ctx, "modify businessobject $1 remove ownership $2 $3 for $4", type, company, "-", "P&O");
+        MqlUtil.mqlCommand(ctx, "modify businessobject $1 remove ownership $2 $3 for $4", businessobject, company, "-", "P&O");
         if (!company.equals(VPLMPosUtil.getHostCompanyName(ctx)))
-            MqlUtil.mqlCommand(ctx, "modify businessobject $1 remove ownership $2 $3 for $4", type, VPLMPosUtil.getHostCompanyName(ctx), "-", "P&O");
+            MqlUtil.mqlCommand(ctx, "modify businessobject $1 remove ownership $2 $3 for $4", businessobject, VPLMPosUtil.getHostCompanyName(ctx), "-", "P&O");
 
         return 0;
     }
