@@ -25,28 +25,28 @@ public class emxSecurityContextBase_mxJPO {
 
 
 	public int addOrganizationOwnership(Context context, String[] args) throws Exception {
-		String bo = args[0];
+		String businessobject = args[0];
 		String organizationName = args[1];
 
 		String sMelSelect = "print businessobject $1 select $2 dump $3 tcl";
 		String ownershiptype = "ownership[-|*|P&O].project";
-		String rel = "modify businessobject $1 organization $2 project $3 add ownership $4 $5 for $6";
+		String sAddOwnership = "modify businessobject $1 organization $2 project $3 add ownership $4 $5 for $6";
 
 		// 1. Find all projects associated with business object
-		String projects = MqlUtil.mqlCommand(context, sMelSelect, new String[]{bo, ownershiptype, "|"});
+		String projects = MqlUtil.mqlCommand(context, sMelSelect, new String[]{businessobject, ownershiptype, "|"});
 		// cut the leading and trailing tcl delimiters
 		// substring(i1,i2) (i1=first character; i2=last character which is excluded)
 		projects = projects.substring(3, projects.length()-3);
 
 		if (projects.length() != 0) {
 			// 2. Remove all P&O ownerships of business object
-			MqlUtil.mqlCommand(context, "modify businessobject $1 remove ownership $2 $3 for $4", new String[]{bo, "-", projects, "P&O"});
+			MqlUtil.mqlCommand(context, "modify businessobject $1 remove ownership $2 $3 for $4", new String[]{businessobject, "-", projects, "P&O"});
 		} else {
 			projects = "-";
 		}
 
 		// 3. Add single P&O organization ownership to business object
-		MqlUtil.mqlCommand(context, rel, new String[]{bo, "", "", organizationName, projects, "P&O"});
+		MqlUtil.mqlCommand(context, sAddOwnership, new String[]{businessobject, "", "", organizationName, projects, "P&O"});
 
 		return 0;
 	}
@@ -73,7 +73,7 @@ public class emxSecurityContextBase_mxJPO {
 
 		String sMelSelect               = "print businessobject $1 select $2 dump $3 tcl";
 		String ownershiptype            = "ownership[*|-|P&O].organization";
-		String rel                      = "modify businessobject $1 add ownership $2 $3 for $4";
+		String sAddOwnership            = "modify businessobject $1 add ownership $2 $3 for $4";
 
 
 		// 1. Find all organizations associated with business object
@@ -89,7 +89,7 @@ public class emxSecurityContextBase_mxJPO {
 		}
 
 		// 3. Add single P&O project ownership to business object
-		MqlUtil.mqlCommand(context, rel, new String[]{businessobject, organizations, project, "P&O"});
+		MqlUtil.mqlCommand(context, sAddOwnership, new String[]{businessobject, organizations, project, "P&O"});
 		return 0;
 	}
 
@@ -156,14 +156,14 @@ public class emxSecurityContextBase_mxJPO {
 			selectTable.addElement("from[" + SecurityContext.RELATIONSHIP_SECURITY_CONTEXT_ORGANIZATION + "].to.name");
 			selectTable.addElement("from[" + SecurityContext.RELATIONSHIP_SECURITY_CONTEXT_PROJECT + "].to.name");
 
-			MapList list1 = SecurityContext.getSecurityContexts(context, idsecuritycontext, selectTable, relationShipPattern);
-			if (list1.size() == 1) {
-				Map aMap = (Map)list1.get(0);
-				String MyRole1 = (String)aMap.get("from[" + SecurityContext.RELATIONSHIP_SECURITY_CONTEXT_ROLE + "].to.name");
-				String MyRole2 = (String)aMap.get("from[" + SecurityContext.RELATIONSHIP_SECURITY_CONTEXT_ORGANIZATION + "].to.name");
-				String MyRole3 = (String)aMap.get("from[" + SecurityContext.RELATIONSHIP_SECURITY_CONTEXT_PROJECT + "].to.name");
-				if (null != MyRole1 && 0 < MyRole1.length() && null != MyRole2 && 0 < MyRole2.length() && null != MyRole3 && 0 < MyRole3.length()) {
-					MqlUtil.mqlCommand(context, "modify role \"ctx::" + idsecuritycontext + "\" parent \"" + MyRole1 + "\", \"" + MyRole2 + "\", \"" + MyRole3 + "\"");
+			MapList securityContexts = SecurityContext.getSecurityContexts(context, idsecuritycontext, selectTable, relationShipPattern);
+			if (securityContexts.size() == 1) {
+				Map securityContext = securityContexts.get(0);
+				String roleName = (String)securityContext.get("from[" + SecurityContext.RELATIONSHIP_SECURITY_CONTEXT_ROLE + "].to.name");
+				String organizationName = (String)securityContext.get("from[" + SecurityContext.RELATIONSHIP_SECURITY_CONTEXT_ORGANIZATION + "].to.name");
+				String projectName = (String)securityContext.get("from[" + SecurityContext.RELATIONSHIP_SECURITY_CONTEXT_PROJECT + "].to.name");
+				if (null != roleName && 0 < roleName.length() && null != organizationName && 0 < organizationName.length() && null != projectName && 0 < projectName.length()) {
+					MqlUtil.mqlCommand(context, "modify role \"ctx::" + idsecuritycontext + "\" parent \"" + roleName + "\", \"" + organizationName + "\", \"" + projectName + "\"");
 				}
 			}
 		}
@@ -374,9 +374,9 @@ public class emxSecurityContextBase_mxJPO {
 	 */
 	public int removePreferredSecurityContext(Context context, String[] args) throws Exception {
 		// MQL request to find the persons with this preferred context
-		String cr          = args[0] ;
+		String securityContext = args[0] ;
 
-		String listPeople = MqlUtil.mqlCommand(context, "list person $1 where $2", new String[]{"*", "property[preference_VPLMIntegVPLMContext].value == '" + cr + "'"});
+		String listPeople = MqlUtil.mqlCommand(context, "list person $1 where $2", new String[]{"*", "property[preference_VPLMIntegVPLMContext].value == '" + securityContext + "'"});
 
 		StringList persons = VPLMAdminUtil.split(listPeople, "\n");
 
