@@ -42,10 +42,10 @@ public class emxProjectBase_mxJPO {
         String businessobject = args[0];
         String organization = args[1];
 
-        String rel = "modify businessobject $1 organization $2 project $3 add ownership $4 $5 for $6";
+        String sAddOwnership = "modify businessobject $1 organization $2 project $3 add ownership $4 $5 for $6";
 
         // Add single P&O ownership to business object
-        MqlUtil.mqlCommand(context, rel, new String[]{businessobject, "", "", "-", organization, "P&O"});
+        MqlUtil.mqlCommand(context, sAddOwnership, new String[]{businessobject, "", "", "-", organization, "P&O"});
 
         return 0;
     }
@@ -220,23 +220,23 @@ public class emxProjectBase_mxJPO {
     public int updateProperty(Context context, String[] args) throws Exception {
         
         String name     = args[0];
-        String sProprty = args[1];
+        String sProperty = args[1];
         String value    = args[2];
         
         if ( VPLMProject.doesProjectExists(context, name) ) {
             VPLMProject aProject = new VPLMProject(name);
           
           
-            if ( sProprty.equals(Project.ATTRIBUTE_SECURITY_LEVEL) ) {
+            if ( sProperty.equals(Project.ATTRIBUTE_SECURITY_LEVEL) ) {
                 aProject.setAccreditation(context, PLMxPosSecurityLevelServices.getSecurityLevelValue(context, "Confidentiality", value));
             }
-            else if ( sProprty.equals(Project.ATTRIBUTE_FAMILY) ) {
+            else if ( sProperty.equals(Project.ATTRIBUTE_FAMILY) ) {
                 aProject.setFamily( context, value);
             }
-            else if ( sProprty.equals(Project.ATTRIBUTE_SOLUTION) ) {
+            else if ( sProperty.equals(Project.ATTRIBUTE_SOLUTION) ) {
                 aProject.setSolution( context, value);
             }
-            else if ( sProprty.equals(Project.ATTRIBUTE_VISIBILITY) ) {
+            else if ( sProperty.equals(Project.ATTRIBUTE_VISIBILITY) ) {
                 aProject.setVisibility( context, value);
             }
            
